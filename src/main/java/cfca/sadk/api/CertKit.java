@@ -6,13 +6,13 @@ import cfca.util.CertUtil;
 import cfca.x509.certificate.X509Cert;
 
 import java.io.ByteArrayInputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class CertKit extends BaseKit {
 
 
-    private static Map<String, X509Cert> certificateMap = new HashMap<String, X509Cert>();
+    private static Map<String, X509Cert> certificateMap = new ConcurrentHashMap<String, X509Cert>();
 
     /**
      * 从证书文件获取证书

@@ -8,12 +8,12 @@ import cfca.util.KeyUtil;
 
 import java.io.ByteArrayInputStream;
 import java.security.PrivateKey;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class KeyKit extends BaseKit {
 
-    private static Map<String, PrivateKey> privateKeyMap = new HashMap<String, PrivateKey>();
+    private static Map<String, PrivateKey> privateKeyMap = new ConcurrentHashMap<String, PrivateKey>();
 
     private KeyKit() {
     }
