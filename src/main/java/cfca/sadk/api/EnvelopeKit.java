@@ -95,9 +95,9 @@ public final class EnvelopeKit extends BaseKit {
             }
 
 
-            byte[] base64DevBytes = EnvelopeUtil.openEvelopedMessage(base64EnvelopeMessage.getBytes(), privateKey, x509Cert, session);
+            byte[] sourceData = EnvelopeUtil.openEvelopedMessage(base64EnvelopeMessage.getBytes(), privateKey, x509Cert, session);
 
-            String jsonObject = successToJson("Base64SourceString", base64Encode(base64DevBytes));
+            String jsonObject = successToJson("Base64SourceString", base64Encode(sourceData));
             debugLog("02", "02", jsonObject);
             return jsonObject;
         } catch (Throwable e) {
