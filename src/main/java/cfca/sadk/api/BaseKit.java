@@ -90,8 +90,8 @@ class BaseKit {
         try {
             logger.error(classCode, e);
             if (e instanceof CodeException) {
-                CodeException commonException = (CodeException) e;
-                return errorToJson(classCode, methodCode, commonException.getCode());
+                CodeException codeException = (CodeException) e;
+                return errorToJson(classCode, methodCode, codeException.getCode());
             } else if (e instanceof PKIException) {
                 PKIException pkiException = (PKIException) e;
 
