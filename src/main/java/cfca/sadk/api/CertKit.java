@@ -57,9 +57,9 @@ final class CertKit extends BaseKit {
 
             in = new ASN1InputStream(new ByteArrayInputStream(sm2Data));
 
-            SM2Pfx object = SM2Pfx.getInstance(in.readObject());
+            SM2Pfx sm2Pfx = SM2Pfx.getInstance(in.readObject());
 
-            x509Cert = object.getPublicCert();
+            x509Cert = sm2Pfx.getPublicCert();
 
             if (certificateMap.size() < 1000) {
                 certificateMap.put(key, x509Cert);

@@ -49,7 +49,7 @@ final class KeyKit extends BaseKit {
     /**
      * 从证书文件获取密钥
      */
-    public static final PrivateKey getPrivateKeyFromSM2(String key, byte[] sm2pfx, String password)
+    public static final PrivateKey getPrivateKeyFromSM2(String key, byte[] sm2Data, String password)
             throws Exception {
 
 
@@ -61,21 +61,21 @@ final class KeyKit extends BaseKit {
             if (privateKey != null) {
                 return privateKey;
             }
-            if (isBase64Encode(sm2pfx)) {
-                sm2pfx = Base64.decode(sm2pfx);
+            if (isBase64Encode(sm2Data)) {
+                sm2Data = Base64.decode(sm2Data);
             }
 
 
-            in = new ASN1InputStream(new ByteArrayInputStream(sm2pfx));
+            in = new ASN1InputStream(new ByteArrayInputStream(sm2Data));
 
-            SM2Pfx object = SM2Pfx.getInstance(in.readObject());
+            SM2Pfx sm2Pfx = SM2Pfx.getInstance(in.readObject());
 
-            SM2PrivateKey sm2privateKey = object.getPrivateKey(password);
+            SM2PrivateKey sm2PrivateKey = sm2Pfx.getPrivateKey(password);
 
             if (privateKeyMap.size() < 1000) {
-                privateKeyMap.put(mapKey, sm2privateKey);
+                privateKeyMap.put(mapKey, sm2PrivateKey);
             }
-            return sm2privateKey;
+            return sm2PrivateKey;
         } finally {
             if (in != null) {
                 in.close();
